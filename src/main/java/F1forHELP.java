@@ -33,10 +33,14 @@ int LENGTH_BASE_ARM=340;                     //consist the length of arms
 int LENGTH_FORE_ARM=340;
 
 
-public void setup()
+public void settings()
 {
   // P3D is needed for box, rotateX and rotateY on the front page.
   size(1000,700,P3D);
+}
+
+public void setup()
+{
   fontA = loadFont("Tahoma-32.vlw");
   fontB=loadFont("Neurochrome.vlw");
   b[0]=loadImage("slide2.jpg");
