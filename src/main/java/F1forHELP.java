@@ -264,7 +264,7 @@ public void tutorial()
                  rect(260,180,480,340);
                  fill(255);
                  textFont(fontA, 25);  
-                 textAlign(3);
+                 textAlign(CENTER);
                  text("Lets learn the LOGIC\n\" behind the screens.\" ",340,300,280,200);
                  break;
            case 2: 
@@ -304,7 +304,7 @@ public void tutorial()
           
    }
    // Restores the alignment set in case 1, so other pages' text is not centred.
-   textAlign(37) ;
+   textAlign(LEFT) ;
           
 }
 
@@ -317,10 +317,10 @@ public void scara_calci()
     
   if(mouseX>500 && mouseX<900 && mouseY>200 && mouseY<500)                                      //cursor change mechanism
    {                                    
-      cursor(12);
+      cursor(HAND);
    }
    else { 
-      cursor(0);
+      cursor(ARROW);
    }
    
    home_key();                                                                                  //home key click
