@@ -212,21 +212,21 @@ public void intro_page()
    }
       // Each rotate is undone right after its box, so the next translate works in an unrotated
       // frame.
-      rotateY(radians(40.f));
+      rotateY(radians(40));
       fill(255); 
       box(150+i,40+i,40+i);
       fill(0);
       text("Tutorial",-60,10,50+i);
-      rotateY(radians(-40.f));
+      rotateY(radians(-40));
    
       translate(300,0);
       
-      rotateY(radians(-40.f));
+      rotateY(radians(-40));
       fill(255); 
       box(150+j,40+j,40+j);
       fill(0);
       text("Scara Calci",-35,10,50+j);
-      rotateY(radians(40.f));
+      rotateY(radians(40));
       
       translate(-300,0);
  
@@ -466,7 +466,7 @@ public void home_key()
 
 public void refresh()
 {
-   background(121.f,195.f,234.f);
+   background(121,195,234);
    background(0);
    textFont(fontB,52);
    fill(255);
