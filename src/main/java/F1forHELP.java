@@ -12,13 +12,13 @@ Serial myPort;
 PFont fontA ;                                //Fonts storage
 PFont fontB;
 
-PImage[] b=new PImage[6];                    //slide image storage
+PImage[] slides=new PImage[6];               //slide image storage
 
 int page_no=1;                               //stores the page no                   1: front
 int i,j,k;                                   //hover sizes, selected port index     2: Tutorial
 int _portCount;                              //counts serial ports                  3: scara
-int tempo;                                                                          //4: Serial_try_catch
-String z ;                                                                         //5: calibration
+int rowY;                                                                           //4: Serial_try_catch
+String portName ;                                                                  //5: calibration
 
 int pointXX =290;                            //stores mouse cordinates
 int pointYY =200;
@@ -43,12 +43,12 @@ public void setup()
 {
   fontA = loadFont("Tahoma-32.vlw");
   fontB=loadFont("Neurochrome.vlw");
-  b[0]=loadImage("slide2.jpg");
-  b[1]=loadImage("slide3.jpg");
-  b[2]=loadImage("slide4.jpg");
-  b[3]=loadImage("slide5.jpg");
-  b[4]=loadImage("slide6.jpg");
-  b[5]=loadImage("slide7.jpg");
+  slides[0]=loadImage("slide2.jpg");
+  slides[1]=loadImage("slide3.jpg");
+  slides[2]=loadImage("slide4.jpg");
+  slides[3]=loadImage("slide5.jpg");
+  slides[4]=loadImage("slide6.jpg");
+  slides[5]=loadImage("slide7.jpg");
 }
 
 
@@ -140,16 +140,16 @@ public void mousePressed()
              if( (mouseX>200 && mouseX<300))
              {   
                  // port buttons are drawn 40 apart starting at y=200
-                 tempo=200;
+                 rowY=200;
                  // The last row's top is 200+(n-1)*40, which equals n*40+160; with 3 ports the
                  // rows start at 200, 240 and 280.
-                 while(tempo<=(_portCount*40+160))
+                 while(rowY<=(_portCount*40+160))
                    {  
-                        if(mouseY>tempo && mouseY<tempo+30)
+                        if(mouseY>rowY && mouseY<rowY+30)
                         {
                            // Turns the clicked row's top edge into a port index, since rows sit 40
-                           // apart from y=200; for example, tempo=280 gives k=2.
-                           k=(tempo-200)/40;
+                           // apart from y=200; for example, rowY=280 gives k=2.
+                           k=(rowY-200)/40;
                            myPort = new Serial(this,Serial.list()[k], 9600); 
                            page_no=5;
                            println("=========================");
@@ -157,7 +157,7 @@ public void mousePressed()
                            println(Serial.list()[k]);
                            loop();
                         }
-                        tempo=tempo+40;
+                        rowY=rowY+40;
                    }
                }
           }
@@ -293,8 +293,8 @@ public void tutorial()
            case 7: 
            case 8: 
            case 9: 
-                 // Pages 4..9 show b[0]..b[5].
-                 image(b[internal_page_no_2-4],260,180);
+                 // Pages 4..9 show slides[0]..slides[5].
+                 image(slides[internal_page_no_2-4],260,180);
                  break;
            case 10 :
                  fill(240);
@@ -485,26 +485,26 @@ public void Serial_try_catch()
    text("Select the Serial Port connected to the SCARA !!!",470,250,300,100);
    _portCount=0;
    // Row y positions must match the hit test in mousePressed: the first row at 200, then every 40.
-   int i=200;
+   int rowY=200;
                              do {
                                     try{
                                       // An index past the end of Serial.list() throws, and the
                                       // catch then sets the value that ends the loop.
-                                      z= Serial.list()[_portCount];                    // try catch exception handling
+                                      portName= Serial.list()[_portCount];                    // try catch exception handling
                                     }
                                     catch(Exception e){
-                                      z="madu";
+                                      portName="madu";
                                     }
-                                     if(z!="madu"){
+                                     if(portName!="madu"){
                                            fill(250);
-                                           rect(200,i,100,30);
+                                           rect(200,rowY,100,30);
                                            fill(155);
-                                           text(z,215,i+23);
-                                           i=i+40; 
+                                           text(portName,215,rowY+23);
+                                           rowY=rowY+40; 
                                      }
                                      _portCount=_portCount+1;
                                   }
-                                  while(z!="madu");
+                                  while(portName!="madu");
                                   // The loop also counts the failed lookup one past the end, so
                                   // one is taken back; with 2 ports, indices 0 and 1 succeed,
                                   // index 2 throws, and the count goes 3 then 2.

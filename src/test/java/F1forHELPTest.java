@@ -95,7 +95,7 @@ class F1forHELPTest {
       click(185, 565);
       assertEquals(1, sketch.internal_page_no_2);
       for (int n = 2; n <= 4; n++) click(815, 565);
-      assertSame(sketch.b[0], sketch.image);
+      assertSame(sketch.slides[0], sketch.image);
       assertEquals(480, sketch.image.width);
       for (int n = 5; n <= 12; n++) click(815, 565);
       assertEquals(10, sketch.internal_page_no_2);
