@@ -163,9 +163,11 @@ class F1forHELPTest {
       post(MouseEvent.RELEASE, x, y);
    }
 
+   // The sketch takes events after draw() but counts the frame later, so an event posted in
+   // between is only drawn on the third count.
    static void post(int action, int x, int y) {
       sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), action, 0, x, y, PApplet.LEFT, 1));
-      frames(2);
+      frames(3);
    }
 
    static void frames(int n) {
